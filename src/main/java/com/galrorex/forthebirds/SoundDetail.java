@@ -77,10 +77,9 @@ public class SoundDetail extends Activity {
 						// Flag 0 changes the volume without showing the system volume panel.
 						audioManager.setStreamVolume(
 								AudioManager.STREAM_MUSIC, progress, 0);
-						// Integer division truncates before rounding: with maxVolume 15 and
-						// progress 7, 700 / 15 gives 46.
+						// Float division, so that 7 of 15 rounds to 47.
 						percentagem = Math
-								.round((progress * 100) / maxVolume);
+								.round((progress * 100f) / maxVolume);
 					}
 				});
 
