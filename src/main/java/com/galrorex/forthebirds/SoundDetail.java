@@ -95,7 +95,7 @@ public class SoundDetail extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The player is released in onPause
+				// The player is released in onDestroy
 				if (mp == null) {
 					return;
 				}
@@ -310,7 +310,7 @@ public class SoundDetail extends Activity {
 			break;
 		}
 				
-		// The sound starts as soon as the screen opens and repeats until paused or until onPause
+		// The sound starts as soon as the screen opens and repeats until paused or until onDestroy
 		// releases it.
 		mp.setLooping(true);
 		mp.start();
@@ -334,9 +334,27 @@ public class SoundDetail extends Activity {
 	
 	@Override
 	public void onPause() {
-		// Stops and frees the player when the screen leaves the foreground; nulling it makes the
-		// play button and later calls skip it.
+		// Pauses the sound when the screen leaves the foreground; onResume plays it again.
 		super.onPause();
+		if (mp != null) {
+			mp.pause();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		// Plays the sound again unless the user paused it with the play button.
+		super.onResume();
+		if (mp != null && !((ToggleButton) findViewById(R.id.button1)).isChecked()) {
+			mp.start();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// Stops and frees the player when the screen closes; nulling it makes the play button
+		// skip it.
+		super.onDestroy();
 		if (mp != null) {
 			mp.stop();
 			mp.release();

@@ -105,7 +105,7 @@ public class SoundDetailTest {
 	}
 
 	@Test
-	public void callLoopsFromTheStartPausesResumesAndIsReleasedOnLeaving() {
+	public void callLoopsFromTheStartPausesWithTheScreenAndIsReleasedWhenItCloses() {
 		ActivityController<SoundDetail> controller = open(0);
 		SoundDetail detail = controller.get();
 		MediaPlayer player = detail.mp;
@@ -119,6 +119,15 @@ public class SoundDetailTest {
 		assertTrue(player.isPlaying());
 
 		controller.pause();
+		assertFalse(player.isPlaying());
+		controller.resume();
+		assertTrue(player.isPlaying());
+		// A call that the user paused stays paused when the screen comes back.
+		play.performClick();
+		controller.pause().resume();
+		assertFalse(player.isPlaying());
+
+		controller.pause().stop().destroy();
 		assertNull(detail.mp);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		play.performClick();
