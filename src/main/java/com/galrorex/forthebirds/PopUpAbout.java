@@ -28,8 +28,8 @@ public class PopUpAbout extends Activity {
 		TextView appSourceIcons = (TextView) findViewById(R.id.app_source_icons);
 		appSourceIcons.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		TextView appSourceSoundTemp = (TextView) findViewById(R.id.app_source_image);
-		appSourceSoundTemp.setMovementMethod(LinkMovementMethod.getInstance());
+		TextView appSourceImage = (TextView) findViewById(R.id.app_source_image);
+		appSourceImage.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		ImageButton btnMail = (ImageButton) findViewById(R.id.button_mail);
 		btnMail.setOnClickListener(new View.OnClickListener() {
