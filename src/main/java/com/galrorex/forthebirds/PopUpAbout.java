@@ -21,17 +21,17 @@ public class PopUpAbout extends Activity {
 
 		setContentView(R.layout.popup_about);
 
-		TextView descr2 = (TextView) findViewById(R.id.app_descr2);
+		TextView descr2 = findViewById(R.id.app_descr2);
 		// Without LinkMovementMethod, links in these texts are shown but cannot be tapped.
 		descr2.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		TextView appSourceIcons = (TextView) findViewById(R.id.app_source_icons);
+		TextView appSourceIcons = findViewById(R.id.app_source_icons);
 		appSourceIcons.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		TextView appSourceImage = (TextView) findViewById(R.id.app_source_image);
+		TextView appSourceImage = findViewById(R.id.app_source_image);
 		appSourceImage.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		ImageButton btnMail = (ImageButton) findViewById(R.id.button_mail);
+		ImageButton btnMail = findViewById(R.id.button_mail);
 		btnMail.setOnClickListener(new View.OnClickListener() {
 
 			@Override

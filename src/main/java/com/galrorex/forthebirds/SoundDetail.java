@@ -51,7 +51,7 @@ public class SoundDetail extends Activity {
 		int curVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		SeekBar volControl = (SeekBar) findViewById(R.id.seekBar1);
+		SeekBar volControl = findViewById(R.id.seekBar1);
 
 		volControl
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -89,7 +89,7 @@ public class SoundDetail extends Activity {
 		// percentagem to the current volume.
 		volControl.setProgress(curVolume);
 
-        ToggleButton btnPlay = (ToggleButton) findViewById(R.id.button1);
+        ToggleButton btnPlay = findViewById(R.id.button1);
 		
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			
@@ -109,7 +109,7 @@ public class SoundDetail extends Activity {
 			}
 		});
 		
-		ImageButton undoButton = (ImageButton) findViewById(R.id.undo_detail);
+		ImageButton undoButton = findViewById(R.id.undo_detail);
 		undoButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -130,15 +130,15 @@ public class SoundDetail extends Activity {
 
 		String _item = sounds[_itemPos];
 
-		TextView tv = (TextView) findViewById(R.id.textView1);
+		TextView tv = findViewById(R.id.textView1);
 		fullName = _item + " (" + sounds_science[_itemPos] + ")";
 		tv.setText(fullName);
 
 		initPopup(_item, _itemPos);
 
-		TextView locationDescription = (TextView) findViewById(R.id.location_description);
+		TextView locationDescription = findViewById(R.id.location_description);
 		
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		// With no connection the WebView is left empty.
 		if(haveNetworkConnection()) {
 			mWebView.getSettings().setJavaScriptEnabled(true);
@@ -146,7 +146,7 @@ public class SoundDetail extends Activity {
 			mWebView.loadUrl(links[_itemPos]);			
 		}
 		
-		ImageView iv = (ImageView) findViewById(R.id.imageView1);
+		ImageView iv = findViewById(R.id.imageView1);
 		
 		// Case n matches array position n - 1; any position from 30 on falls to the default bird.
 		// Reordering the arrays requires reordering these cases.
@@ -368,7 +368,7 @@ public class SoundDetail extends Activity {
 	 */
 	private void initPopup(String item, int pos) {
 		// Get a reference to the views of interest
-		final TransparentPanel popup = (TransparentPanel) findViewById(R.id.popup_window);
+		final TransparentPanel popup = findViewById(R.id.popup_window);
 		// If the popup is initially visible we hide it
 		popup.setVisibility(View.GONE);
 		// Load the animations
@@ -377,8 +377,8 @@ public class SoundDetail extends Activity {
 		animHide = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
 
 		// Get references to the show and hide buttons
-		final ImageButton showButton = (ImageButton) findViewById(R.id.imageButton1);
-		final Button hideButton = (Button) findViewById(R.id.hide_popup_button);
+		final ImageButton showButton = findViewById(R.id.imageButton1);
+		final Button hideButton = findViewById(R.id.hide_popup_button);
 		// Attach a custom listener to the button that hides the Popup
 		hideButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -409,7 +409,7 @@ public class SoundDetail extends Activity {
 			}
 		});
 
-		TextView locationName = (TextView) findViewById(R.id.location_name);
+		TextView locationName = findViewById(R.id.location_name);
 		
 		// The popup title shows the bird name only when online, otherwise the no-internet message.
 		if(haveNetworkConnection()) {

@@ -23,7 +23,7 @@ public class SoundList extends Activity {
 
 		setContentView(R.layout.main);
 
-		ListView listView = (ListView) findViewById(R.id.listView1);
+		ListView listView = findViewById(R.id.listView1);
 		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.list_row, R.id.label,
 				getResources().getStringArray(R.array.calling_sounds)));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
